@@ -179,6 +179,9 @@ public class LivePlayerActivity extends Activity implements RadioGroup.OnChecked
 			case HIDE_CHANNEL_NUM:
 				channelNum.setText("");
 				break;
+			case BUFFERING_SHOW:
+				progressBar.setVisibility(View.VISIBLE);
+				break;
 			case BUFFERING_HIDE:
 				progressBar.setVisibility(View.GONE);
 				break;
