@@ -154,7 +154,7 @@ public class GuideActivity extends FragmentActivity implements TipCallBack {
 		} else if(IPFoxConstant.HOME_CLICK.equals("movies")){
 			tabBar.setSelectedItem(2);
 		}else if(IPFoxConstant.HOME_CLICK.equals("tv_plus")){
-			tabBar.setSelectedItem(4);
+			tabBar.setSelectedItem(1);
 		} else if(IPFoxConstant.HOME_CLICK.equals("setting")){
 			tabBar.setSelectedItem(4);
 		} else if(IPFoxConstant.HOME_CLICK.equals("about")){
