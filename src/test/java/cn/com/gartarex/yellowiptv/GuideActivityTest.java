@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.com.gartarex.yellowiptv.data.IPFoxConstant;
@@ -235,7 +236,7 @@ public class GuideActivityTest {
 	}
 
 	@Test
-	public void chosenBackgroundIsStoredAndRepaintsTheScreen() {
+	public void settingsShowTheStateAndStoreBackgroundAndLanguage() {
 		GuideActivity activity = open("setting");
 		assertEquals("1.2.4", ((TextView) activity.findViewById(R.id.tv_value_version)).getText().toString());
 		assertEquals(SharedKit.getMsg(app), ((TextView) activity.findViewById(R.id.tv_value_expires)).getText().toString());
@@ -248,6 +249,17 @@ public class GuideActivityTest {
 		assertEquals(R.drawable.main_bg2, SharedKit.getBackground(app));
 		assertNotSame(before, screen.getBackground());
 		assertEquals(Color.rgb(0x3b, 0x1f, 0x4a), ((BitmapDrawable) screen.getBackground()).getBitmap().getPixel(0, 0));
+
+		// a language choice is stored and the app starts again
+		TestPortal.forbidExit();
+		try {
+			((Spinner) activity.findViewById(R.id.spn_setting_language)).setSelection(2);
+			shadowOf(Looper.getMainLooper()).idle();
+			throw new AssertionError("no exit");
+		} catch (SecurityException expected) {
+			assertEquals("es", SharedKit.getLanguageName(app));
+			assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		}
 	}
 
 	@Test

@@ -17,11 +17,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.com.gartarex.yellowiptv.data.IPFoxConstant;
 import cn.com.gartarex.yellowiptv.entity.ColumnRoot;
 import cn.com.gartarex.yellowiptv.entity.StreamItem;
+import cn.com.gartarex.yellowiptv.sql.DBManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -149,6 +154,31 @@ public class LivePlayerActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("World Report", channelName(activity));
 		TestPortal.waitFor("second stream", () -> streamRequests("/files/live2.ts") >= 2);
+	}
+
+	@Test
+	public void popupListsCategoriesAndChannelsWithFavouritesAndPlaysTheChosenOne() {
+		DBManager.getInstance(app).addFavorite(live.get(1).getList().get(0), "POPCORN");
+		LivePlayerActivity activity = open(0, 0);
+		activity.onWindowFocusChanged(true);
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		RadioGroup categories = (RadioGroup) popup.getContentView().findViewById(R.id.pac_content);
+		ListView channels = (ListView) popup.getContentView().findViewById(R.id.chn_list);
+		assertEquals(3, categories.getChildCount());
+		assertEquals("FAVORITE", ((RadioButton) categories.getChildAt(2)).getText().toString());
+		assertEquals(3, channels.getAdapter().getCount());
+
+		categories.check(categories.getChildAt(2).getId());
+		assertEquals(1, channels.getAdapter().getCount());
+		assertEquals("Popcorn Night", ((StreamItem) channels.getAdapter().getItem(0)).getCaption());
+		DBManager.getInstance(app).delFavorite("301");
+
+		categories.check(categories.getChildAt(0).getId());
+		channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("World Report", channelName(activity));
+		TestPortal.waitFor("second stream", () -> streamRequests("/files/live2.ts") >= 1);
 	}
 
 	@Test

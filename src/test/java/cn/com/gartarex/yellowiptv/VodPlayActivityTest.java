@@ -75,6 +75,9 @@ public class VodPlayActivityTest {
 
 		activity.findViewById(R.id.playbut).performClick();
 		assertFalse(player.isPlaying());
+		// what was read before the pause lands, then time stands still
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		String paused = text(activity, R.id.play_time);
 		Thread.sleep(600);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -82,6 +85,11 @@ public class VodPlayActivityTest {
 		assertEquals(paused, text(activity, R.id.play_time));
 		activity.findViewById(R.id.playbut).performClick();
 		TestPortal.waitFor("resumed", () -> player.isPlaying());
+
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.pro_seekbar);
+		seekBar.setProgress(2500);
+		activity.onStopTrackingTouch(seekBar);
+		TestPortal.waitFor("moved on", () -> player.getTime() >= 2500);
 		TestPortal.waitFor("closed at the end", () -> activity.isFinishing());
 	}
 

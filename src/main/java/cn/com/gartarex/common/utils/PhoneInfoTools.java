@@ -31,17 +31,10 @@ public class PhoneInfoTools {
 	 * when there is no such entry.
 	 */
 	public static String getAppMetaData(Context context, String key) {
-		if (context == null || key == null) {
-			return null;
-		}
 		try {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			if (info == null || info.metaData == null) {
-				return null;
-			}
-			Object value = info.metaData.get(key);
-			return value == null ? null : value.toString();
+			return info.metaData == null ? null : info.metaData.getString(key);
 		} catch (PackageManager.NameNotFoundException e) {
 			KLog.e(TAG, "getAppMetaData: " + e.getMessage());
 			return null;
@@ -52,13 +45,7 @@ public class PhoneInfoTools {
 	 * Whether there is an active network and it is connected.
 	 */
 	public static boolean isOnline(Context context) {
-		if (context == null) {
-			return false;
-		}
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
@@ -90,7 +77,7 @@ public class PhoneInfoTools {
 	 */
 	public static String getSerial() {
 		String serial = Build.SERIAL;
-		if (serial == null || serial.trim().length() == 0 || Build.UNKNOWN.equalsIgnoreCase(serial.trim())) {
+		if (serial == null || serial.length() == 0 || Build.UNKNOWN.equals(serial)) {
 			return UNKNOWN;
 		}
 		return serial;
@@ -102,9 +89,6 @@ public class PhoneInfoTools {
 	public static String getIMEI(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (tm == null) {
-				return "";
-			}
 			String imei = tm.getDeviceId();
 			return imei == null ? "" : imei;
 		} catch (Exception e) {
@@ -122,16 +106,10 @@ public class PhoneInfoTools {
 		if (mac.length() > 0) {
 			return mac;
 		}
-		try {
-			WifiManager wm = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			if (wm != null) {
-				WifiInfo info = wm.getConnectionInfo();
-				if (info != null && info.getMacAddress() != null) {
-					return info.getMacAddress().toLowerCase();
-				}
-			}
-		} catch (Exception e) {
-			KLog.e(TAG, "getBoxMac: " + e.getMessage());
+		WifiManager wm = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wm.getConnectionInfo();
+		if (info != null && info.getMacAddress() != null) {
+			return info.getMacAddress().toLowerCase();
 		}
 		return "";
 	}

@@ -47,7 +47,7 @@ public class DownLoadTask extends Thread {
 	public DownLoadTask(String url, Handler handler, int threadNum, String filePath) {
 		this.url = url;
 		this.handler = handler;
-		this.threadNum = threadNum < 1 ? 1 : threadNum;
+		this.threadNum = threadNum;
 		this.filePath = filePath;
 	}
 
@@ -74,10 +74,6 @@ public class DownLoadTask extends Thread {
 				return;
 			}
 			File file = new File(filePath);
-			File dir = file.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
 			try {
 				raf.setLength(size);
@@ -87,16 +83,15 @@ public class DownLoadTask extends Thread {
 			fileSize = size;
 			send(MSG_SIZE_KNOWN);
 
-			int count = threadNum > size ? size : threadNum;
-			int block = size / count;
-			Thread[] workers = new Thread[count];
-			for (int i = 0; i < count; i++) {
+			int block = size / threadNum;
+			Thread[] workers = new Thread[threadNum];
+			for (int i = 0; i < threadNum; i++) {
 				long start = (long)i * block;
-				long end = (i == count - 1) ? size - 1 : start + block - 1;
+				long end = (i == threadNum - 1) ? size - 1 : start + block - 1;
 				workers[i] = new RangeWorker(target, file, start, end);
 				workers[i].start();
 			}
-			for (int i = 0; i < count; i++) {
+			for (int i = 0; i < threadNum; i++) {
 				workers[i].join();
 			}
 			synchronized (this) {
@@ -166,9 +161,7 @@ public class DownLoadTask extends Thread {
 	}
 
 	private void send(int what) {
-		if (handler != null) {
-			handler.sendEmptyMessage(what);
-		}
+		handler.sendEmptyMessage(what);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * uncaught-exception handler.
 	 */
 	public void init(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context.getApplicationContext();
 		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
 		// Calling init twice must not make this handler hand on to itself.
 		if (current != this) {
@@ -57,17 +57,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			pw.println("time: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now));
-			pw.println("thread: " + (thread == null ? "" : thread.getName()));
-			if (ex != null) {
-				ex.printStackTrace(pw);
-			}
+			pw.println("thread: " + thread.getName());
+			ex.printStackTrace(pw);
 			pw.flush();
 			String report = sw.toString();
 			KLog.e(TAG, report);
-			if (context != null) {
-				String name = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(now) + ".log";
-				writeFile(new File(context.getFilesDir(), name), report);
-			}
+			String name = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(now) + ".log";
+			writeFile(new File(context.getFilesDir(), name), report);
 		} catch (Throwable t) {
 			// Never let the report itself hide the original crash.
 			KLog.e(TAG, "could not save crash report: " + t);
@@ -78,10 +74,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private void writeFile(File file, String text) throws IOException {
-		File dir = file.getParentFile();
-		if (dir != null && !dir.exists()) {
-			dir.mkdirs();
-		}
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			out.write(text.getBytes("UTF-8"));

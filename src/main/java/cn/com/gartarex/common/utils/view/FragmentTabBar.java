@@ -1,6 +1,5 @@
 package cn.com.gartarex.common.utils.view;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,16 +9,12 @@ import android.widget.RadioGroup;
 
 import cn.com.gartarex.common.utils.callback.TipCallBack;
 
-import com.socks.library.KLog;
-
 /**
  * Tab bar built on a RadioGroup: checking a tab's radio either starts the tab's intent or shows
  * the tab's fragment in the container. Fragments are hidden, not removed, when another tab is
  * shown, so each keeps its state.
  */
 public class FragmentTabBar {
-
-	private static final String TAG = "FragmentTabBar";
 
 	/** Request code of the tab intents; the activity's onActivityResult answers it. */
 	private static final int REQUEST_TAB_INTENT = 85;
@@ -55,7 +50,7 @@ public class FragmentTabBar {
 		this.count = count;
 		this.radioGroup = radioGroup;
 		this.container = container;
-		this.fragments = fragments == null ? new Fragment[0] : fragments;
+		this.fragments = fragments;
 		ids = new int[count];
 		names = new String[count];
 		intents = new Intent[count];
@@ -76,10 +71,6 @@ public class FragmentTabBar {
 	 * tab that starts that intent instead of showing its fragment.
 	 */
 	public void addTabIntent(int id, String name, Intent intent) {
-		if (registered >= count) {
-			KLog.e(TAG, "addTabIntent: more than " + count + " tabs, ignored " + name);
-			return;
-		}
 		ids[registered] = id;
 		names[registered] = name;
 		intents[registered] = intent;
@@ -91,12 +82,10 @@ public class FragmentTabBar {
 	 */
 	public void upgradeIntent(String name, Intent intent) {
 		for (int i = 0; i < registered; i++) {
-			if (names[i] != null && names[i].equals(name)) {
+			if (names[i].equals(name)) {
 				intents[i] = intent;
-				return;
 			}
 		}
-		KLog.e(TAG, "upgradeIntent: no tab named " + name);
 	}
 
 	/**
@@ -111,10 +100,6 @@ public class FragmentTabBar {
 	 * Checks the radio of tab index, which switches to that tab.
 	 */
 	public void setSelectedItem(int index) {
-		if (index < 0 || index >= registered) {
-			KLog.e(TAG, "setSelectedItem: no tab " + index + " of " + registered);
-			return;
-		}
 		if (radioGroup.getCheckedRadioButtonId() == ids[index]) {
 			// Already checked, so check() would not call the listener.
 			if (current != index) {
@@ -137,11 +122,7 @@ public class FragmentTabBar {
 	private void switchTo(int index) {
 		Intent intent = intents[index];
 		if (intent != null) {
-			try {
-				activity.startActivityForResult(intent, REQUEST_TAB_INTENT);
-			} catch (ActivityNotFoundException e) {
-				KLog.e(TAG, "switchTo: cannot start " + intent + ": " + e.getMessage());
-			}
+			activity.startActivityForResult(intent, REQUEST_TAB_INTENT);
 		} else {
 			showFragment(index);
 		}
@@ -151,10 +132,6 @@ public class FragmentTabBar {
 	}
 
 	private void showFragment(int index) {
-		if (index >= fragments.length || fragments[index] == null) {
-			KLog.e(TAG, "showFragment: tab " + index + " has no fragment");
-			return;
-		}
 		if (index == current) {
 			return;
 		}
