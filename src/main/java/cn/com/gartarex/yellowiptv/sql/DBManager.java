@@ -77,7 +77,6 @@ public class DBManager {
 				item.setTv_categories(string(cursor, IPFoxConstant.CN_CATEGORY_ID));
 				item.setNum_past_epg_days(string(cursor, IPFoxConstant.CN_PAST_EPG_DAY));
 				item.setNum_future_epg_days(string(cursor, IPFoxConstant.CN_FUTURE_EPG_DAY));
-				item.setPassword("");
 				items.add(item);
 			}
 		} finally {
