@@ -172,6 +172,9 @@ public class LivePlayerActivityTest {
 		categories.check(categories.getChildAt(2).getId());
 		assertEquals(1, channels.getAdapter().getCount());
 		assertEquals("Popcorn Night", ((StreamItem) channels.getAdapter().getItem(0)).getCaption());
+		// rows are numbered by position, as the number keys pick
+		View row = channels.getAdapter().getView(0, null, channels);
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_program_position)).getText().toString());
 		DBManager.getInstance(app).delFavorite("301");
 
 		categories.check(categories.getChildAt(0).getId());

@@ -50,7 +50,7 @@ public class ProgramChannelAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         StreamItem streamItem = streamItems.get(position);
-        holder.position.setText(streamItem.getNumber());
+        holder.position.setText(String.valueOf(position + 1));
         holder.channelName.setText(streamItem.getCaption());
         return convertView;
     }
