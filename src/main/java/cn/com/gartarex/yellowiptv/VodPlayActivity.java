@@ -133,6 +133,9 @@ public class VodPlayActivity extends Activity implements View.OnClickListener, S
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
 			playTime.setText(formatTime(progress));
+			if (!isTracking) {
+				vlcPlayer.setTime(progress);
+			}
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -86,7 +87,14 @@ public class VodPlayActivityTest {
 		activity.findViewById(R.id.playbut).performClick();
 		TestPortal.waitFor("resumed", () -> player.isPlaying());
 
+		// the remote's right key on the focused bar seeks: the source is asked for again
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.pro_seekbar);
+		int requests = portal.requests.size();
+		assertTrue(seekBar.requestFocus());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		long target = seekBar.getProgress();
+		TestPortal.waitFor("key seek", () -> portal.requests.size() > requests && player.getTime() >= target);
+
 		seekBar.setProgress(2500);
 		activity.onStopTrackingTouch(seekBar);
 		TestPortal.waitFor("moved on", () -> player.getTime() >= 2500);
