@@ -117,12 +117,12 @@ public class DownLoadTask extends Thread {
 				fail("HTTP " + code + " for " + url);
 				return 0;
 			}
-			long length = conn.getContentLengthLong();
-			if (length <= 0 || length > Integer.MAX_VALUE) {
+			int length = conn.getContentLength();
+			if (length <= 0) {
 				fail("unusable content length " + length + " for " + url);
 				return 0;
 			}
-			return (int)length;
+			return length;
 		} finally {
 			conn.disconnect();
 		}
