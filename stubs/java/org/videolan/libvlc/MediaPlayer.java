@@ -305,12 +305,10 @@ public class MediaPlayer {
 	}
 
 	/**
-	 * The video output: there is no picture, so it only remembers the view and whether it is
-	 * attached.
+	 * The video output: there is no picture, so it only remembers the view.
 	 */
 	private static class Vout implements IVLCVout {
 		private SurfaceView view;
-		private boolean attached;
 
 		@Override
 		public void setVideoView(SurfaceView videoSurfaceView) {
@@ -319,17 +317,10 @@ public class MediaPlayer {
 
 		@Override
 		public void attachViews() {
-			attached = view != null;
 		}
 
 		@Override
 		public void detachViews() {
-			attached = false;
-		}
-
-		@Override
-		public boolean areViewsAttached() {
-			return attached;
 		}
 	}
 }

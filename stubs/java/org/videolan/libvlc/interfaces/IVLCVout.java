@@ -17,6 +17,4 @@ public interface IVLCVout {
 	void attachViews();
 
 	void detachViews();
-
-	boolean areViewsAttached();
 }
