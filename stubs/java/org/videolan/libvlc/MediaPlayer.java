@@ -305,14 +305,12 @@ public class MediaPlayer {
 	}
 
 	/**
-	 * The video output: there is no picture, so it only remembers the view.
+	 * The video output: there is no picture, so it does nothing with the view.
 	 */
 	private static class Vout implements IVLCVout {
-		private SurfaceView view;
 
 		@Override
 		public void setVideoView(SurfaceView videoSurfaceView) {
-			view = videoSurfaceView;
 		}
 
 		@Override

@@ -8,7 +8,7 @@ package org.videolan.libvlc.interfaces;
 import android.view.SurfaceView;
 
 /**
- * The video output. The stand-in decodes no picture, so it only keeps the view it is given.
+ * The video output. The stand-in decodes no picture, so it does nothing with the view it is given.
  */
 public interface IVLCVout {
 
