@@ -159,7 +159,9 @@ public class LivePlayerActivity extends Activity implements RadioGroup.OnChecked
 									public void onCancel(DialogInterface arg0) {
 										// Cancelling the dialog with nothing playing leaves a
 										// black screen, so the activity is closed. If an earlier
-										// channel is still playing, it keeps running.
+										// channel is still playing, it keeps running, and the
+										// prompt is re-armed for the next entry.
+										isFirstPlayPopcorn = true;
 										if (!vlcPlayer.isPlaying()) {
 											finish();
 										}
@@ -479,6 +481,8 @@ public class LivePlayerActivity extends Activity implements RadioGroup.OnChecked
 		myHandler.removeMessages(BUFFERING_SHOW);
 		myHandler.removeMessages(SET_DISMISS);
 		myHandler.removeMessages(SET_PROGRAM_DISMISS);
+		myHandler.removeMessages(NUM_PLAY);
+		myHandler.removeMessages(PLAY_VIDEO);
 		tempUrl = "";
 		finish();
 		super.onDestroy();
@@ -535,13 +539,14 @@ public class LivePlayerActivity extends Activity implements RadioGroup.OnChecked
 				}
 				if (channelNum.getText().length() < 3) {
 					channelNum.append((keyCode - KeyEvent.KEYCODE_0) + "");
-					num = Integer.parseInt(channelNum.getText().toString());
-					// Numbers above the list length map to the last channel. For example, typing
-					// 250 with 120 channels plays channel 120 at position 119. A typed 0 stays at
-					// position 0.
-					if (num > streamItems.size()) {
-						num = streamItems.size();
-					}
+				}
+				// A digit beyond the third is not shown, and the shown number still plays.
+				num = Integer.parseInt(channelNum.getText().toString());
+				// Numbers above the list length map to the last channel. For example, typing
+				// 250 with 120 channels plays channel 120 at position 119. A typed 0 stays at
+				// position 0.
+				if (num > streamItems.size()) {
+					num = streamItems.size();
 				}
 
 				// 频道号从1开始，转换为列表位置
@@ -679,8 +684,9 @@ public class LivePlayerActivity extends Activity implements RadioGroup.OnChecked
 			if (!isPlaying) {
 				myHandler.sendEmptyMessageDelayed(BUFFERING_HIDE, 1000);
 			}
-			new Toast(LivePlayerActivity.this).setGravity(Gravity.CENTER, 0, 0);
-			Toast.makeText(LivePlayerActivity.this, R.string.notplay, Toast.LENGTH_SHORT).show();
+			Toast toast = Toast.makeText(LivePlayerActivity.this, R.string.notplay, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 
 		@Override

@@ -1,6 +1,8 @@
 package cn.com.gartarex.yellowiptv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,10 +142,14 @@ public class LivePlayerActivityTest {
 	@Test
 	public void upAndDownZapWithinTheCategoryAndNumbersPickAChannel() {
 		LivePlayerActivity activity = open(0, 0);
+		View loading = activity.findViewById(R.id.loading);
+		TestPortal.waitFor("playing", () -> loading.getVisibility() == View.GONE);
 		KeyEvent key = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
 		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, key);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("World Report", channelName(activity));
+		// the loading view shows again for the new channel
+		assertEquals(View.VISIBLE, loading.getVisibility());
 		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, key);
 		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, key);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -154,6 +160,14 @@ public class LivePlayerActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("World Report", channelName(activity));
 		TestPortal.waitFor("second stream", () -> streamRequests("/files/live2.ts") >= 2);
+
+		// a fourth digit is dropped, and the three shown (100, past the end) pick the last channel
+		for (int digit : new int[] { KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1 }) {
+			activity.onKeyUp(digit, key);
+		}
+		assertEquals("100", channelName(activity));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("Gone Channel", channelName(activity));
 	}
 
 	@Test
@@ -206,6 +220,30 @@ public class LivePlayerActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Popcorn Night", channelName(activity));
 		TestPortal.waitFor("playing", () -> streamRequests("/files/live1.ts") >= 1);
+	}
+
+	@Test
+	public void cancellingThePasswordKeepsTheChannelPlayingAndAsksAgain() {
+		portal.answer("/files/live2.ts", new byte[81920]);
+		LivePlayerActivity activity = open(0, 1);
+		TestPortal.waitFor("playing", () -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+		activity.onWindowFocusChanged(true);
+		View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+		RadioGroup categories = (RadioGroup) popup.findViewById(R.id.pac_content);
+		ListView channels = (ListView) popup.findViewById(R.id.chn_list);
+		categories.check(categories.getChildAt(1).getId());
+		channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
+
+		channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(dialog, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, streamRequests("/files/live1.ts"));
 	}
 
 	@Test
