@@ -82,6 +82,14 @@ public class GuideActivityTest {
 		return grid;
 	}
 
+	/** Gives the shown list tab's fragment a new view, as the fragment manager does on detach and attach. */
+	private static GridView reloaded(GuideActivity activity, int gridId) {
+		Fragment fragment = visibleFragment(activity);
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+		return loadedGrid(activity, gridId);
+	}
+
 	private static Fragment visibleFragment(GuideActivity activity) {
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
 			if (fragment != null && fragment.isVisible()) {
@@ -213,6 +221,19 @@ public class GuideActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		loadedGrid(activity, R.id.movie_list);
 		assertEquals(app.getString(R.string.get_data_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aListTabGivenANewViewIsFilledAgain() {
+		GuideActivity activity = open("live");
+		loadedGrid(activity, R.id.chanel_list);
+		assertEquals(3, reloaded(activity, R.id.chanel_list).getAdapter().getCount());
+		assertEquals(3, ((ListView) activity.findViewById(R.id.flag_list_live)).getAdapter().getCount());
+
+		((RadioGroup) activity.findViewById(R.id.tabbar)).check(49);
+		shadowOf(Looper.getMainLooper()).idle();
+		loadedGrid(activity, R.id.movie_list);
+		assertEquals(2, reloaded(activity, R.id.movie_list).getAdapter().getCount());
 	}
 
 	@Test

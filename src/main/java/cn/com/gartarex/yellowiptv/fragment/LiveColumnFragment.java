@@ -130,6 +130,9 @@ public class LiveColumnFragment extends Fragment {
 		KLog.i("onDestroyView");
 		super.onDestroyView();
 		OkHttpClientManager.getInstance().cancelTag("live");
+		// The adapters belong to the views that are gone; a new view gets new ones.
+		liverootcolumnadapter = null;
+		channelAdapter = null;
 	}
 
 	@Override

@@ -151,6 +151,9 @@ public class VodColumnFragment extends Fragment {
         // Cancels any pending request tagged "vod", so onResponse and onError do not touch
         // progressBar or the lists after the views are gone.
         OkHttpClientManager.getInstance().cancelTag("vod");
+        // The adapters belong to the views that are gone; a new view gets new ones.
+        movierootcolumnAdapter = null;
+        channelAdapter = null;
     }
 
     @Override
