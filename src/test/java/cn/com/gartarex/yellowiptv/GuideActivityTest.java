@@ -237,6 +237,30 @@ public class GuideActivityTest {
 	}
 
 	@Test
+	public void entriesOrListsWithoutTheirArraysAreListedWithoutThem() {
+		portal.answer("p=channelsList", ("{'tv_categories':{'tv_category':[{'id':'1','caption':'News'}]},'tv_channel':["
+				+ "{'id':'101','caption':'News One','tv_categories':[{'tv_category_id':'1'}]},"
+				+ "{'id':'102','caption':'Nowhere'},{'id':'103','caption':'Empty','tv_categories':[]}]}").replace('\'', '"'))
+				.answer("p=vodMovieList", "{\"vod_categories\":{\"vod_category\":[{\"id\":\"11\",\"caption\":\"Action\"}]}}");
+		GuideActivity activity = open("live");
+		assertEquals(1, loadedGrid(activity, R.id.chanel_list).getAdapter().getCount());
+		portal.answer("p=channelsList", "{\"tv_categories\":{\"tv_category\":[{\"id\":\"1\",\"caption\":\"News\"}]}}");
+		assertEquals(0, reloaded(activity, R.id.chanel_list).getAdapter().getCount());
+		assertEquals(2, ((ListView) activity.findViewById(R.id.flag_list_live)).getAdapter().getCount());
+
+		((RadioGroup) activity.findViewById(R.id.tabbar)).check(49);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, loadedGrid(activity, R.id.movie_list).getAdapter().getCount());
+		portal.answer("p=vodMovieList", ("{'vod_categories':{'vod_category':[{'id':'11','caption':'Action'}]},'movies':["
+				+ "{'id':'501','caption':'Plain','vod_category':[{'vod_category_id':'11'}]},{'id':'502','caption':'Nowhere'}]}")
+				.replace('\'', '"'));
+		GridView movies = reloaded(activity, R.id.movie_list);
+		assertEquals(1, movies.getAdapter().getCount());
+		assertEquals("", ((MovieItem) movies.getAdapter().getItem(0)).getDetail_caption());
+		assertEquals(null, ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void appsTabListsAnInstalledAppAndStartsIt() {
 		install("com.example.player");
 		GuideActivity activity = open("app");

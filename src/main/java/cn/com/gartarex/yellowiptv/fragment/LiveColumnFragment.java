@@ -224,6 +224,11 @@ public class LiveColumnFragment extends Fragment {
 							if (categories != null) {
 								JSONArray categoriesArray = categories.optJSONArray("tv_category");
 								JSONArray channelArray = object.optJSONArray("tv_channel");
+								// A missing array lists no categories or no channels.
+								if (categoriesArray == null)
+									categoriesArray = new JSONArray();
+								if (channelArray == null)
+									channelArray = new JSONArray();
 								List<StreamItem> liveItems = new ArrayList<>();
 								for (int i = 0; i < channelArray.length(); i++) {
 									StreamItem item = new StreamItem();
@@ -236,7 +241,10 @@ public class LiveColumnFragment extends Fragment {
 									item.setNum_past_epg_days(objectLiveItem.optString("num_past_epg_days")); // 获取直播台的tv_channel+num_past_epg_days
 									item.setNum_future_epg_days(objectLiveItem.optString("num_future_epg_days"));// 获取直播台的tv_channel+num_future_epg_days
 									item.setStreaming_url(objectLiveItem.optString("streaming_url"));// 获取直播台的tv_channel+streaming_url
-									item.setTv_categories(objectLiveItem.optJSONArray("tv_categories").optJSONObject(0).optString("tv_category_id"));// get the tv_category_id for live channel
+									// A channel without a category is filed under none.
+									JSONArray itemCategories = objectLiveItem.optJSONArray("tv_categories");
+									JSONObject itemCategory = itemCategories == null ? null : itemCategories.optJSONObject(0);
+									item.setTv_categories(itemCategory == null ? "" : itemCategory.optString("tv_category_id"));// get the tv_category_id for live channel
 									liveItems.add(item);
 									if (item.getPassword().toString() != null && !item.getPassword().toString().equals("")) {
 										IPFoxConstant.PASSWORD_CODE = item.getPassword().toString(); // 获取直播台的tv_channel+password

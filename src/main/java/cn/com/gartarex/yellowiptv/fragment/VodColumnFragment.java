@@ -258,6 +258,11 @@ public class VodColumnFragment extends Fragment {
                             if (categories != null) {
                                 JSONArray categoriesArray = categories.optJSONArray("vod_category");
                                 JSONArray channelArray = object.optJSONArray("movies");
+                                // A missing array lists no categories or no movies.
+                                if (categoriesArray == null)
+                                    categoriesArray = new JSONArray();
+                                if (channelArray == null)
+                                    channelArray = new JSONArray();
                                 // This local list shadows the field of the same name. It holds
                                 // every parsed movie and is used only to split movies into
                                 // columns.
@@ -273,12 +278,17 @@ public class VodColumnFragment extends Fragment {
                                     item.setV_url(objectLiveItem.optString("v_url"));
                                     // A movie is filed under only the first entry of its
                                     // "vod_category" array. It appears in no other column.
-                                    item.setVod_category_id(objectLiveItem.optJSONArray("vod_category").optJSONObject(0).optString("vod_category_id"));
+                                    // A movie without a category is filed under none.
+                                    JSONArray itemCategories = objectLiveItem.optJSONArray("vod_category");
+                                    JSONObject itemCategory = itemCategories == null ? null : itemCategories.optJSONObject(0);
+                                    item.setVod_category_id(itemCategory == null ? "" : itemCategory.optString("vod_category_id"));
                                     //电影详情
                                     JSONArray jsonArray = objectLiveItem.optJSONArray("details");
 
                                     // Only the first "details" entry is kept, as caption and
-                                    // value.
+                                    // value; without one both are empty.
+                                    if (jsonArray == null || jsonArray.optJSONObject(0) == null)
+                                        jsonArray = new JSONArray().put(new JSONObject());
                                     item.setDetail_caption(jsonArray.optJSONObject(0).optString("caption"));
                                     item.setDetail_value(jsonArray.optJSONObject(0).optString("value"));
 
