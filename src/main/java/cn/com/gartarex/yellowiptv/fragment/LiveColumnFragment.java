@@ -438,7 +438,7 @@ public class LiveColumnFragment extends Fragment {
 		gridView.requestFocus();
 		gridView.setSelection(0);
 		gridView.smoothScrollToPositionFromTop(0, 0);
-		gridView.setNextFocusLeftId(position);
+		gridView.setNextFocusLeftId(flaglist_live.getId());
 	}
 
 	public AdapterView.OnItemSelectedListener myOnItemSelectedListener =

@@ -548,7 +548,7 @@ public class VodColumnFragment extends Fragment {
         gridView.smoothScrollToPositionFromTop(0, 0);
 
         // Set the NextFocus Item ID
-        gridView.setNextFocusLeftId(position);
+        gridView.setNextFocusLeftId(flaglist.getId());
     }
 
 
