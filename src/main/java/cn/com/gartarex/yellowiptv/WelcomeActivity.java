@@ -42,6 +42,7 @@ import com.google.gson.Gson;
 import com.socks.library.KLog;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.MD5Util;
+import com.zhy.http.okhttp.OkHttpClientManager;
 import com.zhy.http.okhttp.callback.ResultCallback;
 import com.zhy.http.okhttp.request.OkHttpRequest;
 
@@ -210,6 +211,8 @@ public class WelcomeActivity extends Activity {
 		IPFoxApplication.getInstance().finishActivity(this);
 		handler.removeMessages(EXIT_ACTIVITY);
 		handler.removeMessages(NEXT_ACTIVITY);
+		handler.removeMessages(WAIT_WIFI);
+		OkHttpClientManager.getInstance().cancelTag("update");
 		super.onDestroy();
 	}
 
@@ -342,6 +345,7 @@ public class WelcomeActivity extends Activity {
 		builder.url(HttpURLConstant.getUpdataAppInfo())
 				.params(params)
 				.addHeader("User-Agent", "okhttp/2.5.0")
+				.tag("update")
 				.get(new ResultCallback<String>(){
 			@Override
 			public void onError(Request request, Exception e) {
@@ -387,6 +391,7 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				Log.i("ArloWelcome", "取消升级");
+				task.interrupt();
 				WelcomeActivity.this.finish();
 			}
 		});
@@ -474,6 +479,6 @@ public class WelcomeActivity extends Activity {
 		default:
 			break;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 }
