@@ -36,12 +36,11 @@ import java.util.List;
 
 /**
  * Hosts the tab bar built from the configured tab modules and shows the favourite tips for live
- * and VOD items; the tab bar is held in a static field, so it always refers to the most recently
- * created instance.
+ * and VOD items.
  */
 public class GuideActivity extends FragmentActivity implements TipCallBack {
 
-	public static FragmentTabBar tabBar;
+	public FragmentTabBar tabBar;
 	
 	private TextView tips;
 	private TextView tab_line;

@@ -197,6 +197,7 @@ public class HomeViewActivity extends Activity {
 		// A WebView is created only to read and log the default user agent string.
 		WebView mWebView = new WebView(HomeViewActivity.this);
 		String mUserAgent = mWebView.getSettings().getUserAgentString();
+		mWebView.destroy();
 		
 		Log.i("UaProbe","mUserAgent=="+mUserAgent);
 		
@@ -253,6 +254,7 @@ public class HomeViewActivity extends Activity {
 	protected void onDestroy() {
 		// Must match the registerReceiver call made in onCreate.
 		unregisterReceiver(receiver);
+		IPFoxApplication.getInstance().finishActivity(this);
 		super.onDestroy();
 	}
 }

@@ -16,7 +16,6 @@ public class DialogTools {
      * reference also sees a fully constructed instance.
      */
     private static volatile DialogTools singleton;
-    private AlertDialog.Builder builder;
 
     private DialogTools(){}
 
@@ -37,7 +36,7 @@ public class DialogTools {
      * 当网络断开时跳转到设置页面对话框
      */
     public void is2NetSetting(Context context,DialogInterface.OnClickListener listener){
-        builder = new AlertDialog.Builder(context,R.style.dialogTop);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.dialogTop);
         builder.setMessage(R.string.jump_to_setting);
         builder.setTitle(R.string.network_setting_title);
         builder.setPositiveButton(R.string.jump_to_sure,listener);
@@ -52,7 +51,7 @@ public class DialogTools {
      * 提示对话框
      */
     public void showMsg(Context context, int msg, DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener onCancelListener) {
-        builder = new AlertDialog.Builder(context,R.style.dialogTop);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.dialogTop);
         builder.setMessage(msg);
         builder.setTitle(R.string.dialog_title);
         builder.setPositiveButton(R.string.dialog_btn_sure, listener);
