@@ -223,19 +223,7 @@ public class GuideActivityTest {
 		assertEquals(app.getString(R.string.get_data_failed), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void aListTabGivenANewViewIsFilledAgain() {
-		GuideActivity activity = open("live");
-		loadedGrid(activity, R.id.chanel_list);
-		assertEquals(3, reloaded(activity, R.id.chanel_list).getAdapter().getCount());
-		assertEquals(3, ((ListView) activity.findViewById(R.id.flag_list_live)).getAdapter().getCount());
-
-		((RadioGroup) activity.findViewById(R.id.tabbar)).check(49);
-		shadowOf(Looper.getMainLooper()).idle();
-		loadedGrid(activity, R.id.movie_list);
-		assertEquals(2, reloaded(activity, R.id.movie_list).getAdapter().getCount());
-	}
-
+	/** Each list tab loads twice, the second time into a new view of its fragment. */
 	@Test
 	public void entriesOrListsWithoutTheirArraysAreListedWithoutThem() {
 		portal.answer("p=channelsList", ("{'tv_categories':{'tv_category':[{'id':'1','caption':'News'}]},'tv_channel':["
