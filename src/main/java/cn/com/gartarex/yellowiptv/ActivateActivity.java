@@ -424,9 +424,6 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 		// 获取屏幕对象
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		// get width and height
-		float f = display.getWidth();
-		float f1 = display.getHeight();
 
 		// get exact resolution
 		DisplayMetrics dm = new DisplayMetrics();

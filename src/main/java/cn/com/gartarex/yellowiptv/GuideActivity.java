@@ -89,7 +89,7 @@ public class GuideActivity extends FragmentActivity implements TipCallBack {
 		List<Fragment> fts = new ArrayList<Fragment>();
 		Module m;
 		for (int i=0; i<modules.size(); i++) {
-			m = (Module)modules.get(i);
+			m = modules.get(i);
 			RadioButton radio = (RadioButton)LayoutInflater.from(this).inflate(R.layout.tab_item, radioGroup, false);
 			// The "Chinese" tab still gets a button and an id so that it keeps its slot, but the
 			// button is hidden.
@@ -114,7 +114,7 @@ public class GuideActivity extends FragmentActivity implements TipCallBack {
 			// module without a fragment.
 			if (m.getType() == 1) {
 				try {
-					Fragment ft = (Fragment)m.getFragment().newInstance();
+					Fragment ft = m.getFragment().newInstance();
 					fts.add(ft);
 				} catch (InstantiationException e) {
 					e.printStackTrace();
@@ -129,7 +129,7 @@ public class GuideActivity extends FragmentActivity implements TipCallBack {
 		tabBar = new FragmentTabBar(this, modules.size(), radioGroup, container, fragments);
 		
 		for (int i=0; i<modules.size(); i++) {
-			m = (Module)modules.get(i);
+			m = modules.get(i);
 			// Module id 52 opens an external app instead of a fragment; its intent is null when
 			// that package is not installed.
 			if (m.getId()==52) {

@@ -133,10 +133,7 @@ public class LivePlayerActivity extends Activity implements RadioGroup.OnChecked
 									// still match. An empty entry goes to the error branch, which
 									// hides the loading view and re-arms the prompt.
 									if (code != null && !code.equals("") && code.equals(IPFoxConstant.PASSWORD_CODE)) {
-										String url1 = url;
-										String caption = item.getCaption();
-										int i1 = i;
-										playUrl(url1, caption, i1);
+										playUrl(url, item.getCaption(), i);
 									} else {
 										isFirstPlayPopcorn = true;
 										myHandler.sendEmptyMessage(BUFFERING_HIDE);

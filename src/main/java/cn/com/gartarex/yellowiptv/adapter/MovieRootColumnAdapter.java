@@ -82,7 +82,7 @@ public class MovieRootColumnAdapter extends BaseAdapter {
                 .into(holder.flaglIcon);
         // The last row is loaded a second time with the favorite drawable as its error image, so a
         // missing icon there shows that drawable instead of noimage.
-        if (position == Integer.valueOf(list.size() - 1)) {
+        if (position == list.size() - 1) {
             Glide.with(context).load(columnroot.getIcon_url()).error(R.drawable.favoite)
                     .placeholder(R.drawable.channel_laoding)
                     .centerCrop()

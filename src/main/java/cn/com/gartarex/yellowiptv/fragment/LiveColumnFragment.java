@@ -290,7 +290,6 @@ public class LiveColumnFragment extends Fragment {
 		for (int i = 0; i < list.size(); i++) {
 			leftview_live = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.package_item2, flaglist_live, false);
 			leftview_live.setFocusableInTouchMode(true);
-			ImageView view1 = (ImageView) leftview_live.findViewById(R.id.flag_icon_live);
 			TextView radio_live = (TextView) leftview_live.findViewById(R.id.radio_live);
 			radio_live.setTextSize(20);
 			radio_live.setHeight(110);
@@ -327,7 +326,6 @@ public class LiveColumnFragment extends Fragment {
 	public void onCheckedChanged(int position) {
 		KLog.i("套餐 == " + (position - BASIC_CHANNEL_PAC_ID));
 
-		int i1 = position - BASIC_CHANNEL_PAC_ID;
 		tempRoot = list.get(position);
 
 		if (!tempRoot.getId().equals("-1")) {

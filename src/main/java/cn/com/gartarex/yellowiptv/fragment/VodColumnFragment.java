@@ -354,10 +354,6 @@ public class VodColumnFragment extends Fragment {
 
             leftview.setFocusableInTouchMode(true);
 
-            ImageView view1 = (ImageView) leftview.findViewById(R.id.flag_icon);
-
-            TextView view2 = (TextView) leftview.findViewById(R.id.radio);
-
             // The id is reassigned on every pass, so only the last value, list.size() - 1 +
             // BASIC_MOIVE_PAC_ID, remains.
             flaglist.setId(i + BASIC_MOIVE_PAC_ID);
@@ -450,7 +446,6 @@ public class VodColumnFragment extends Fragment {
 
     public void onCheckedChanged(int position) {
         KLog.i("套餐 == " + ((position - BASIC_MOIVE_PAC_ID)));
-        int groupIndex = position - BASIC_MOIVE_PAC_ID;//上面点击的套餐
         // position is used directly as an index into list. Column 0 is the first category and the
         // last index is the favorites column.
         tempRoot = list.get(position);
