@@ -56,7 +56,7 @@ public class GuideActivity extends FragmentActivity implements TipCallBack {
 		// Request code 85 is only matched here; on that result the "Chinese" tab gets a fresh
 		// launch intent, since the target package may have been installed or removed in the
 		// meantime.
-		if (requestCode == 85) {
+		if (requestCode == FragmentTabBar.REQUEST_TAB_INTENT) {
 			tabBar.upgradeIntent("Chinese", getJumpIntent());
 		}
 	}
@@ -112,7 +112,7 @@ public class GuideActivity extends FragmentActivity implements TipCallBack {
 			// Only modules of type 1 produce a fragment, so the fragment array can be shorter than
 			// the module count passed to the tab bar; a failed instantiation also leaves that
 			// module without a fragment.
-			if (m.getType() == 1) {
+			if (m.getType() == Module.MODULE_TYPE_FRAGMENT) {
 				try {
 					Fragment ft = m.getFragment().newInstance();
 					fts.add(ft);
@@ -132,7 +132,7 @@ public class GuideActivity extends FragmentActivity implements TipCallBack {
 			m = modules.get(i);
 			// Module id 52 opens an external app instead of a fragment; its intent is null when
 			// that package is not installed.
-			if (m.getId()==52) {
+			if (m.getId()==IPFoxConstant.TOP_BAR_CHINESE) {
 				Intent intent = getJumpIntent();
 				tabBar.addTabIntent(m.getId(), m.getName(), intent );
 			} else {

@@ -106,10 +106,10 @@ public class IPFoxApplication extends Application {
 		// be present; only "beartv" replaces the module configuration, while "vs" changes only the
 		// version.
 		if (customer.equals("beartv")) {
-			Config.getInstance().VERSION = 2;
+			Config.getInstance().VERSION = Config.Customer.BearTV;
 			Config.getInstance().setModuleConfig(new BeartvConfig());
 		} else if (customer.equals("vs")) {
-			Config.getInstance().VERSION = 3;
+			Config.getInstance().VERSION = Config.Customer.VideoStrong;
 		}
 
 		Config.getInstance().setCountrys(getApplicationContext());

@@ -96,7 +96,7 @@ public class WelcomeActivity extends Activity {
 				if (PhoneInfoTools.isOnline(context) || x >= 5) {
 					x = 0;
 					if (PhoneInfoTools.isOnline(context)) {
-						if(Config.getInstance().VERSION == 1){
+						if(Config.getInstance().VERSION == Config.Customer.IPFox){
 							Log.i("ArloWellWAIT_WIFI", "WERSION=="+Config.getInstance().VERSION+"  4");
 							checkUpdate();
 						} else {
@@ -112,16 +112,16 @@ public class WelcomeActivity extends Activity {
 					handler.sendEmptyMessageDelayed(WAIT_WIFI, 10000);
 				}
 				break;
-			case 1:
+			case DownLoadTask.MSG_SIZE_KNOWN:
 				mypDialog.setMax(100);
 				break;
-			case 2:
+			case DownLoadTask.MSG_PROGRESS:
 				KLog.i("down size == " + task.getDownFileSize());
 				float temp = (float) task.getDownFileSize() / task.getFileSize();
 				int progress = (int) (temp * 100);
 				mypDialog.setProgress(progress);
 				break;
-			case 3:
+			case DownLoadTask.MSG_COMPLETE:
 				mypDialog.dismiss();
 				ToastTools.showToast(context, context.getString(R.string.down_success));
 				String fileName = FileTools.getFilePath(context);
@@ -130,7 +130,7 @@ public class WelcomeActivity extends Activity {
 				startActivity(updateIntent);
 				WelcomeActivity.this.finish();
 				break;
-			case 4:
+			case DownLoadTask.MSG_FAILED:
 				mypDialog.dismiss();
 				ToastTools.showToast(context, context.getString(R.string.down_failed));
 				break;
@@ -165,7 +165,7 @@ public class WelcomeActivity extends Activity {
 		loading = (LinearLayout) findViewById(R.id.loading);
 		Locale locale = new Locale(SharedKit.getLanguageName(WelcomeActivity.this));
 		Tools.setLanguage(context, locale);
-		if(Config.getInstance().VERSION == 1){
+		if(Config.getInstance().VERSION == Config.Customer.IPFox){
 			startAnim();
 		} else {
 			handler.sendEmptyMessage(NEXT_ACTIVITY);
@@ -443,7 +443,7 @@ public class WelcomeActivity extends Activity {
 					showSetDialog();
 				}
 			} else {
-				if(Config.getInstance().VERSION == 1){
+				if(Config.getInstance().VERSION == Config.Customer.IPFox){
 					checkUpdate();
 				} else {
 					handler.sendEmptyMessageDelayed(NEXT_ACTIVITY, 500);

@@ -124,17 +124,18 @@ public class GuideActivityTest {
 	public void tabsFollowTheModuleConfigAndTheHomeChoice() {
 		GuideActivity activity = open("movies");
 		RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.tabbar);
-		int[] ids = { 48, 52, 49, 50, 51 };
+		int[] ids = { IPFoxConstant.TOP_BAR_LIVE, IPFoxConstant.TOP_BAR_CHINESE, IPFoxConstant.TOP_BAR_VOD,
+				IPFoxConstant.TOP_BAR_APP, IPFoxConstant.TOP_BAR_SET };
 		assertEquals(ids.length, tabs.getChildCount());
 		for (int i = 0; i < ids.length; i++) {
 			assertEquals(ids[i], tabs.getChildAt(i).getId());
 		}
-		assertEquals(View.GONE, activity.findViewById(52).getVisibility());
-		assertEquals(49, tabs.getCheckedRadioButtonId());
+		assertEquals(View.GONE, activity.findViewById(IPFoxConstant.TOP_BAR_CHINESE).getVisibility());
+		assertEquals(IPFoxConstant.TOP_BAR_VOD, tabs.getCheckedRadioButtonId());
 		assertTrue(visibleFragment(activity) instanceof VodColumnFragment);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.top_tips).getVisibility());
 
-		tabs.check(50);
+		tabs.check(IPFoxConstant.TOP_BAR_APP);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(visibleFragment(activity) instanceof AppLaunchFragment);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.top_tips).getVisibility());
@@ -217,7 +218,7 @@ public class GuideActivityTest {
 		assertEquals(0, ((ListView) activity.findViewById(R.id.flag_list_live)).getCount());
 
 		ShadowToast.reset();
-		((RadioGroup) activity.findViewById(R.id.tabbar)).check(49);
+		((RadioGroup) activity.findViewById(R.id.tabbar)).check(IPFoxConstant.TOP_BAR_VOD);
 		shadowOf(Looper.getMainLooper()).idle();
 		loadedGrid(activity, R.id.movie_list);
 		assertEquals(app.getString(R.string.get_data_failed), ShadowToast.getTextOfLatestToast());
@@ -236,7 +237,7 @@ public class GuideActivityTest {
 		assertEquals(0, reloaded(activity, R.id.chanel_list).getAdapter().getCount());
 		assertEquals(2, ((ListView) activity.findViewById(R.id.flag_list_live)).getAdapter().getCount());
 
-		((RadioGroup) activity.findViewById(R.id.tabbar)).check(49);
+		((RadioGroup) activity.findViewById(R.id.tabbar)).check(IPFoxConstant.TOP_BAR_VOD);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, loadedGrid(activity, R.id.movie_list).getAdapter().getCount());
 		portal.answer("p=vodMovieList", ("{'vod_categories':{'vod_category':[{'id':'11','caption':'Action'}]},'movies':["

@@ -133,13 +133,13 @@ public class Config {
 		// Version 1 and 4 share the default arrays and version 2 uses the Korean ones. For any
 		// other version, countrys keeps its previous value, which may be null.
 		switch (VERSION) {
-		case 1:
+		case Customer.IPFox:
 			countrys = context.getResources().getStringArray(R.array.countrys);
 			break;
-		case 2:
+		case Customer.BearTV:
 			countrys = context.getResources().getStringArray(R.array.countrys_korea);
 			break;
-		case 4:
+		case Customer.ATNTV:
 			countrys = context.getResources().getStringArray(R.array.countrys);
 			break;
 		default:
@@ -163,13 +163,13 @@ public class Config {
 		// Must use the same version branches as setCountrys, so names and codes stay aligned index
 		// by index.
 		switch (VERSION) {
-		case 1:
+		case Customer.IPFox:
 			countryCodes = context.getResources().getStringArray(R.array.countrys_code);
 			break;
-		case 2:
+		case Customer.BearTV:
 			countryCodes = context.getResources().getStringArray(R.array.countrys_code_korea);
 			break;
-		case 4:
+		case Customer.ATNTV:
 			countryCodes = context.getResources().getStringArray(R.array.countrys_code);
 			break;
 		default:

@@ -98,13 +98,13 @@ public class VodColumnFragment extends Fragment {
     private void initView(View view) {
 
         flaglist = (ListView) view.findViewById(R.id.flag_list);
-        flaglist.setNextFocusUpId(49);
+        flaglist.setNextFocusUpId(IPFoxConstant.TOP_BAR_VOD);
         flaglist.setNextFocusRightId(R.id.chanel_list);
 
         gridView = (GridView) view.findViewById(R.id.movie_list);
 
-        gridView.setNextFocusUpId(49);
-        gridView.setNextFocusRightId(49);
+        gridView.setNextFocusUpId(IPFoxConstant.TOP_BAR_VOD);
+        gridView.setNextFocusRightId(IPFoxConstant.TOP_BAR_VOD);
         //长按图标设置最喜爱
         gridView.setOnItemLongClickListener(myOnItemLongClickListener);
         //选中

@@ -21,10 +21,10 @@ public class DownLoadTask extends Thread {
 
 	private static final String TAG = "DownLoadTask";
 
-	private static final int MSG_SIZE_KNOWN = 1;
-	private static final int MSG_PROGRESS = 2;
-	private static final int MSG_COMPLETE = 3;
-	private static final int MSG_FAILED = 4;
+	public static final int MSG_SIZE_KNOWN = 1;
+	public static final int MSG_PROGRESS = 2;
+	public static final int MSG_COMPLETE = 3;
+	public static final int MSG_FAILED = 4;
 
 	private static final int TIMEOUT = 15000;
 	private static final int BUFFER_SIZE = 8192;

@@ -17,7 +17,7 @@ import cn.com.gartarex.common.utils.callback.TipCallBack;
 public class FragmentTabBar {
 
 	/** Request code of the tab intents; the activity's onActivityResult answers it. */
-	private static final int REQUEST_TAB_INTENT = 85;
+	public static final int REQUEST_TAB_INTENT = 85;
 
 	private final FragmentActivity activity;
 	private final int count;
