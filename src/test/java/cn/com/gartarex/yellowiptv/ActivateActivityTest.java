@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3: the activation screen sends the code, signed, to the portal's licence check, which refuses
+ * The activation screen sends the code, signed, to the portal's licence check, which refuses
  * it; and its other controls.
  */
 @RunWith(RobolectricTestRunner.class)

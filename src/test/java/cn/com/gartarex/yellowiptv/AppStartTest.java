@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J1: what the application's start sets up, from the manifest's application class.
+ * What the application's start sets up, from the manifest's application class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

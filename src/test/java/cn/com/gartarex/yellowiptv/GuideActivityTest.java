@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6, J7, J9, J11 to J14: the tab screen as the home menu opens it, with the lists served by the
+ * The tab screen as the home menu opens it, with the lists served by the
  * test portal.
  */
 @RunWith(RobolectricTestRunner.class)

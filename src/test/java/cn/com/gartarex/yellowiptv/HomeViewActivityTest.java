@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4 and J5: the circular home menu and the about screen.
+ * The circular home menu and the about screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewActivityTest {

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J8: the live player, opened as the live list opens it: the list in the application's
+ * The live player, opened as the live list opens it: the list in the application's
  * columnMap, the channel and its category in the intent.
  */
 @RunWith(RobolectricTestRunner.class)

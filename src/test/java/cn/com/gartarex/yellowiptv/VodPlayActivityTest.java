@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10: the movie player, opened as the movie list opens it, with the movie in the intent.
+ * The movie player, opened as the movie list opens it, with the movie in the intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayActivityTest {

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * J2: the splash waits for its animation and the network, then asks the portal for an update.
+ * The splash waits for its animation and the network, then asks the portal for an update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
