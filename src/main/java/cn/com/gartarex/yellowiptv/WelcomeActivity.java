@@ -65,7 +65,7 @@ public class WelcomeActivity extends Activity {
 	private final int EXIT_ACTIVITY = 17;
 	private final int WAIT_WIFI = 18;
 	public Map<String, String> device_type;
-	private int x = 0;
+	private int waitCount = 0;
 	private boolean isShow = false;
 	private LinearLayout loading;
 	private final int SET_REQUEST_CODE = 18;
@@ -93,8 +93,8 @@ public class WelcomeActivity extends Activity {
 				WelcomeActivity.this.finish();
 				break;
 			case WAIT_WIFI:
-				if (PhoneInfoTools.isOnline(context) || x >= 5) {
-					x = 0;
+				if (PhoneInfoTools.isOnline(context) || waitCount >= 5) {
+					waitCount = 0;
 					if (PhoneInfoTools.isOnline(context)) {
 						if(Config.getInstance().VERSION == Config.Customer.IPFox){
 							Log.i("ArloWellWAIT_WIFI", "WERSION=="+Config.getInstance().VERSION+"  4");
@@ -108,7 +108,7 @@ public class WelcomeActivity extends Activity {
 						}
 					}
 				} else {
-					x++;
+					waitCount++;
 					handler.sendEmptyMessageDelayed(WAIT_WIFI, 10000);
 				}
 				break;
