@@ -247,6 +247,8 @@ public class GuideActivityTest {
 		assertEquals(1, movies.getAdapter().getCount());
 		assertEquals("", ((MovieItem) movies.getAdapter().getItem(0)).getDetail_caption());
 		assertEquals(null, ShadowToast.getLatestToast());
+		portal.answer("p=vodMovieList", "{\"vod_categories\":{}}");
+		assertEquals(0, reloaded(activity, R.id.movie_list).getAdapter().getCount());
 	}
 
 	@Test

@@ -383,7 +383,6 @@ public class VodColumnFragment extends Fragment {
         flaglist.setSelection(0);
         flaglist.setItemsCanFocus(false);
         flaglist.setClickable(true);
-        LinearLayout layout = (LinearLayout) flaglist.findViewById(BASIC_MOIVE_PAC_ID);
         // Selects the first column right away, so the grid is filled as soon as the columns
         // arrive.
         onCheckedChanged(0);
