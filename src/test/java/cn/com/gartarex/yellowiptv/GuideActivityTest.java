@@ -224,7 +224,7 @@ public class GuideActivityTest {
 		assertEquals(app.getString(R.string.get_data_failed), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Each list tab loads twice, the second time into a new view of its fragment. */
+	/** Each list tab loads, then loads again into a new view of its fragment; the movie tab a third time with no categories. */
 	@Test
 	public void entriesOrListsWithoutTheirArraysAreListedWithoutThem() {
 		portal.answer("p=channelsList", ("{'tv_categories':{'tv_category':[{'id':'1','caption':'News'}]},'tv_channel':["
